@@ -38,6 +38,13 @@ public class SplashActivity extends Activity implements Handler.Callback
         mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_STOP_SPLASH), SPLASH_DURATION);
     }
     
+    @Override
+    protected void onDestroy()
+    {
+        mHandler.removeMessages(MSG_STOP_SPLASH);
+        super.onDestroy();
+    }
+
     private final int SPLASH_DURATION = 2000;
     private final int MSG_STOP_SPLASH = 1000;
     
